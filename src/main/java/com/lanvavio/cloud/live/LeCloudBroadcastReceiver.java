@@ -21,7 +21,7 @@ public class LeCloudBroadcastReceiver extends BroadcastReceiver {
 			return;
 		}
 		
-		if (action == Intent.ACTION_CONFIGURATION_CHANGED) {
+		if (Intent.ACTION_CONFIGURATION_CHANGED.equals(action)) {
 			// Read from current resources; anything but portrait, including undefined, counts as
 			// landscape.
 			int orientation = context.getResources().getConfiguration().orientation;

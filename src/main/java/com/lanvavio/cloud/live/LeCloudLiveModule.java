@@ -301,7 +301,7 @@ public class LeCloudLiveModule extends UZModule implements SurfaceHolder.Callbac
 								ret.put("msg", "直播已经结束");
 							} else if (code == 1005) {
 								ret.put("msg", "开启直播录制功能");
-							} else if (code == 1004) {
+							} else if (code == 1000) {
 								ret.put("msg", "其他直播错误");
 							}
 							if (moduleAddLiveMachinesListener != null) {

@@ -526,6 +526,7 @@ public class LeCloudPlayModule extends UZModule {
 			moduleContext.error(ret, err, false);
 		}else {
 			videoView.onPause();
+			pausePlayCallBack();
 			
 			JSONObject ret = new JSONObject();
 			try {
@@ -734,6 +735,7 @@ public class LeCloudPlayModule extends UZModule {
 						videoView.onStart();
 					}else{
 						videoView.onPause();
+						pausePlayCallBack();
 					}
 				}else {
 					videoView.onStart(); //视频源准备好后开始播放
@@ -1216,6 +1218,7 @@ public class LeCloudPlayModule extends UZModule {
 						public void run() {
 							if (videoView != null) {
 								videoView.onPause();
+								pausePlayCallBack();
 							}
 						}
 					});
