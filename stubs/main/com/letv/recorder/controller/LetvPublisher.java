@@ -44,6 +44,8 @@ public class LetvPublisher {
 	private SurfaceView cameraView;
 	private String url;
 	private LivesInfo machine;
+	/** the activity of the last machine list */
+	private String machinesActivity;
 	private Socket socket;
 
 	public static LetvPublisher getInstance_2() {
@@ -94,13 +96,14 @@ public class LetvPublisher {
 	}
 
 	public void handleMachine(LetvRecorderCallback<ArrayList<LivesInfo>> callback) {
-		JSONObject activity = activity();
+		JSONObject activity = activity(activityId);
 		if (activity == null) {
 			callback.onFailed(404, "activity " + activityId + " not found");
 		} else if (!activity.optString("userId").equals(userId) || !activity.optString("secretKey").equals(secretKey)) {
 			callback.onFailed(403, "userId or secretKey does not match");
 		} else {
 			machines.clear();
+			machinesActivity = activityId;
 			JSONArray lives = activity.optJSONArray("lives");
 			for (int i = 0; lives != null && i < lives.length(); i++) {
 				JSONObject l = lives.optJSONObject(i);
@@ -119,7 +122,7 @@ public class LetvPublisher {
 	/** Chooses the machine at this position of the last list; false while it is live. */
 	public boolean selectMachine(int position) {
 		LivesInfo chosen = machines.get(position);
-		if (live(activity(), chosen.liveId).optInt("status") == 1) {
+		if (live(activity(machinesActivity), chosen.liveId).optInt("status") == 1) {
 			return false;
 		}
 		machine = chosen;
@@ -136,7 +139,7 @@ public class LetvPublisher {
 			}
 			return;
 		}
-		JSONObject activity = activity();
+		JSONObject activity = activity(machinesActivity);
 		int state = activity == null ? -1 : activity.optInt("activityState");
 		if (state == 0 || state == 2 || state == 3) {
 			report(state == 0 ? 1001 : state == 2 ? 1002 : 1004);
@@ -200,13 +203,13 @@ public class LetvPublisher {
 		});
 	}
 
-	private static File activityFile() {
-		return new File(System.getProperty("lecloud.dir", "lecloud"), "activities/" + activityId + ".json");
+	private static File activityFile(String id) {
+		return new File(System.getProperty("lecloud.dir", "lecloud"), "activities/" + id + ".json");
 	}
 
-	private static JSONObject activity() {
+	private static JSONObject activity(String id) {
 		try {
-			return new JSONObject(new String(Files.readAllBytes(activityFile().toPath()), StandardCharsets.UTF_8));
+			return new JSONObject(new String(Files.readAllBytes(activityFile(id).toPath()), StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			return null;
 		}
@@ -225,9 +228,9 @@ public class LetvPublisher {
 	/** Writes the machine's status into the activity file. */
 	private void mark(int status) {
 		try {
-			JSONObject activity = activity();
+			JSONObject activity = activity(machinesActivity);
 			live(activity, machine.liveId).put("status", status);
-			Files.write(activityFile().toPath(), activity.toString(2).getBytes(StandardCharsets.UTF_8));
+			Files.write(activityFile(machinesActivity).toPath(), activity.toString(2).getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			LeLog.d(TAG, "cannot mark machine " + machine.machine + ": " + e);
 		}

@@ -73,7 +73,7 @@ public class VideoRecordDevice {
 			Camera.Parameters p = camera.getParameters();
 			p.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
 			camera.setParameters(p);
-			LeLog.d(TAG, "torch " + camera.getParameters().getFlashMode());
+			LeLog.d(TAG, "flash mode " + camera.getParameters().getFlashMode());
 		}
 	}
 
