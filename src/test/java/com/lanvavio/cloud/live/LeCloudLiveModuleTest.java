@@ -37,6 +37,7 @@ public class LeCloudLiveModuleTest extends HostCase {
 
 	public LeCloudLiveModuleTest() throws Exception {
 		server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		server.setSoTimeout(5000);
 	}
 
 	private String url(int port) {
@@ -126,6 +127,7 @@ public class LeCloudLiveModuleTest extends HostCase {
 		assertEquals(104, ret(c, 1).getInt("code"));
 		assertEquals("推流成功", ret(c, 1).getString("msg"));
 		Socket stream = server.accept();
+		stream.setSoTimeout(5000);
 		call("leCloudLive.customPuaselive {}");
 		assertEquals(-1, stream.getInputStream().read());
 		assertEquals(1, views(RecorderView.class).size());
@@ -216,6 +218,7 @@ public class LeCloudLiveModuleTest extends HostCase {
 		call(INIT + "}");
 		push();
 		Socket stream = server.accept();
+		stream.setSoTimeout(5000);
 		LetvPublisher publisher = LetvPublisher.getInstance_2();
 		host.step("close");
 		assertEquals(-1, stream.getInputStream().read());

@@ -266,6 +266,7 @@ public class LeCloudPlayModuleTest extends HostCase {
 	public void cleanDestroysThePlayerAndRemovesItsContainer() throws Exception {
 		call("leCloudPlay.playUrl {\"playUrl\":\"" + stream() + "\"}");
 		Socket connection = server.accept();
+		connection.setSoTimeout(5000);
 		host.step("close");
 		assertTrue(views(BaseMediaDataVideoView.class).isEmpty());
 		assertEquals(-1, connection.getInputStream().read());
