@@ -26,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class Host {
@@ -80,8 +82,7 @@ public class Host {
 	}
 
 	private boolean surfaces() {
-		Set<SurfaceView> now = new HashSet<>();
-		collect(controller.get().getWindow().getDecorView(), now);
+		Set<SurfaceView> now = new HashSet<>(views(SurfaceView.class));
 		boolean changed = false;
 		for (SurfaceView v : now) {
 			if (shown.add(v)) {
@@ -106,12 +107,20 @@ public class Host {
 		return changed;
 	}
 
-	private static void collect(View v, Set<SurfaceView> into) {
-		if (v instanceof SurfaceView) {
-			into.add((SurfaceView) v);
-		} else if (v instanceof ViewGroup) {
+	/** The views of this type in the host activity's window. */
+	public <T extends View> List<T> views(Class<T> type) {
+		List<T> out = new ArrayList<>();
+		collect(controller.get().getWindow().getDecorView(), type, out);
+		return out;
+	}
+
+	private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+		if (type.isInstance(v)) {
+			out.add(type.cast(v));
+		}
+		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), into);
+				collect(((ViewGroup) v).getChildAt(i), type, out);
 			}
 		}
 	}

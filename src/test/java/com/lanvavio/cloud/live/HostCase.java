@@ -1,7 +1,6 @@
 package com.lanvavio.cloud.live;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.uzmap.pkg.runner.Host;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -69,19 +68,6 @@ public abstract class HostCase {
 	}
 
 	protected <T extends View> List<T> views(Class<T> type) {
-		List<T> out = new ArrayList<>();
-		collect(host.controller.get().getWindow().getDecorView(), type, out);
-		return out;
-	}
-
-	private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), type, out);
-			}
-		}
+		return host.views(type);
 	}
 }

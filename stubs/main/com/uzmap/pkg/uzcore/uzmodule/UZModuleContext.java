@@ -45,10 +45,14 @@ public class UZModuleContext {
 	}
 
 	public void success(JSONObject ret, boolean delete) {
-		error(ret, null, delete);
+		callback(ret, null);
 	}
 
 	public void error(JSONObject ret, JSONObject err, boolean delete) {
+		callback(ret, err);
+	}
+
+	private void callback(JSONObject ret, JSONObject err) {
 		calls.add(new JSONObject[] { ret, err });
 		System.out.println((name + " ret=" + ret + " err=" + err).replace("\\/", "/"));
 	}
