@@ -41,7 +41,6 @@ public class LetvPublisher {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final ArrayList<LivesInfo> machines = new ArrayList<>();
 	private LetvPublishListener listener;
-	private SurfaceView cameraView;
 	private String url;
 	private LivesInfo machine;
 	/** the activity of the last machine list */
@@ -82,8 +81,8 @@ public class LetvPublisher {
 		return device;
 	}
 
+	/** The device previews on the holder bound to it; nothing is drawn into the view here. */
 	public void setCameraView(SurfaceView cameraView) {
-		this.cameraView = cameraView;
 	}
 
 	public void setPublishListener(LetvPublishListener listener) {

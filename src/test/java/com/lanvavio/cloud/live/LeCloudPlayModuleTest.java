@@ -77,6 +77,12 @@ public class LeCloudPlayModuleTest extends HostCase {
 		return log.get(log.size() - 1);
 	}
 
+	/** The last n log lines of this tag. */
+	private String tail(String tag, int n) {
+		List<String> log = log(tag);
+		return log.subList(log.size() - n, log.size()).toString();
+	}
+
 	private static final class Probe extends ActionLiveVideoView {
 		final List<Integer> liveStates = new ArrayList<>(), actionStates = new ArrayList<>();
 
@@ -136,7 +142,7 @@ public class LeCloudPlayModuleTest extends HostCase {
 		assertEquals(ActionLiveVideoView.class, views(BaseMediaDataVideoView.class).get(0).getClass());
 		assertEquals("[播放]", said(on.get("play")));
 		assertEquals("[cache watermark 500/100, cache pre size 200, max delay 1000, cache max size 10000]",
-				log("LePlayer").subList(log("LePlayer").size() - 4, log("LePlayer").size()).toString());
+				tail("LePlayer", 4));
 		call("leCloudPlay.playLeCloudActivity {\"ActivityId\":\"a1\",\"hasSkin\":true}");
 		server.accept().close();
 		assertTrue(views(BaseMediaDataVideoView.class).get(0) instanceof UIActionLiveVideoView);
@@ -174,7 +180,7 @@ public class LeCloudPlayModuleTest extends HostCase {
 		view.setDataSource(clip());
 		host.idle();
 		assertEquals("[cache watermark 1000/100, cache pre size 1000, max delay 50000, cache max size 40000]",
-				log("LePlayer").subList(log("LePlayer").size() - 4, log("LePlayer").size()).toString());
+				tail("LePlayer", 4));
 	}
 
 	@Test

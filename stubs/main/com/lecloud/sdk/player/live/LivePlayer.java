@@ -14,7 +14,6 @@ import com.lecloud.sdk.player.base.BaseMediaDataPlayer;
 
 public class LivePlayer extends BaseMediaDataPlayer implements IMediaDataLivePlayer {
 	protected LiveInfo liveInfo;
-	private ItimeShiftListener timeShiftListener;
 
 	public LivePlayer(Context context) {
 		super(context);
@@ -30,8 +29,8 @@ public class LivePlayer extends BaseMediaDataPlayer implements IMediaDataLivePla
 		Log.d(TAG, "time shift to " + seekTime);
 	}
 
+	/** No time shift is played here, so the listener is never told of one. */
 	@Override
 	public void setTimeShiftListener(ItimeShiftListener listener) {
-		timeShiftListener = listener;
 	}
 }
