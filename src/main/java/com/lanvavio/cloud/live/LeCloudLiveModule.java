@@ -328,6 +328,7 @@ public class LeCloudLiveModule extends UZModule implements SurfaceHolder.Callbac
 							// An exact width and height match wins. Otherwise the size closest to
 							// 16:9 among widths of at most 1000 is chosen. For example, 960x540
 							// (ratio 1.7778, distance 0) beats 640x480 (1.3333, distance 0.444).
+							// With neither, the params keep their size.
 							Camera.Size s = null;
 							for (Camera.Size size : previewSizes) {
 								if (previewHeight == size.height
@@ -354,10 +355,12 @@ public class LeCloudLiveModule extends UZModule implements SurfaceHolder.Callbac
 									}
 								}
 							}
-							cameraParams.setWidth(s.width);
-							cameraParams.setHeight(s.height);
-							LeLog.d(TAG, "选择录制的视频宽为:" + s.width + ",高："
-									+ s.height);
+							if (s != null) {
+								cameraParams.setWidth(s.width);
+								cameraParams.setHeight(s.height);
+								LeLog.d(TAG, "选择录制的视频宽为:" + s.width + ",高："
+										+ s.height);
+							}
 							// 设置码率
 							if (bitrate > 1000) {
 								cameraParams.setVideoBitrate(bitrate);

@@ -70,9 +70,11 @@ public class LeCloudPlayDelegate extends ApplicationDelegate {
 	
 	@Override
 	public void onActivityFinish(Activity activity, AppInfo appInfo) {
-		// Unregistering a receiver that is not registered throws IllegalArgumentException, so this
-		// expects one prior registration.
-		UZApplication.instance().unregisterReceiver(receiver);
+		// Registered once per process: only the first finishing activity unregisters it.
+		if (receiver != null) {
+			UZApplication.instance().unregisterReceiver(receiver);
+			receiver = null;
+		}
 		surfaceView = null;
 	}
 	

@@ -137,8 +137,8 @@ public class LeCloudPlayModule extends UZModule {
 		});
 	}
 	
-	// Destroys the shared player and detaches its container when the module is cleaned. The static
-	// references themselves are not reset here.
+	// Destroys the shared player and detaches its container when the module is cleaned. They are
+	// cleared as on stop, so later calls from any instance report the player uninitialized.
 	@Override
 	protected void onClean(){
 		super.onClean();
@@ -146,6 +146,9 @@ public class LeCloudPlayModule extends UZModule {
 			videoView.onDestroy();
 		if(videoContainer != null)
 			removeViewFromCurWindow(videoContainer);
+		videoView = null;
+		videoContainer = null;
+		playType = null;
 	}
 	
 	// One listener is kept per event name, and a new registration replaces the previous one.
@@ -551,14 +554,16 @@ public class LeCloudPlayModule extends UZModule {
 			}
 			moduleContext.error(ret, err, false);
 		}else {
-			// Both statics are cleared after release, so later start, pause and stop calls get the
-			// "not initialized" error until a play method runs again.
+			// The player, its container and the play type are cleared after release, so later start,
+			// pause and stop calls get the "not initialized" error, and the handler ignores its
+			// messages, until a play method runs again.
 			videoView.stopAndRelease();
 			if (videoContainer != null) {
 				removeViewFromCurWindow(videoContainer);
 			}
 			videoView = null;
 			videoContainer = null;
+			playType = null;
 			
 			JSONObject ret = new JSONObject();
 			try {
@@ -839,7 +844,7 @@ public class LeCloudPlayModule extends UZModule {
 	
 	public void jsmethod_uploader(final UZModuleContext moduleContext){
 		
-		mUuid = moduleContext.optString("uuid");
+		String mUuid = moduleContext.optString("uuid");
 		String mSecretKey = moduleContext.optString("secretKey");
 		String mUploadFile = moduleContext.optString("uploadFile");
 		/** 视频上传 口令*/
@@ -1065,8 +1070,8 @@ public class LeCloudPlayModule extends UZModule {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// All messages are ignored until one of the play methods has succeeded, because
-			// playType is only set after a player has been inserted.
+			// All messages are ignored while no play method has succeeded since the last stop or
+			// clean, because playType is only set after a player has been inserted.
 			if (!TextUtils.isEmpty(playType)) {
 				JSONObject ret = new JSONObject();
 				// 0x10 leaves full screen and restores the saved x/y/w/h. 0x11 below expands to

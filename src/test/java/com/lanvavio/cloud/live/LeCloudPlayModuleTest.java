@@ -19,6 +19,7 @@ import com.lecloud.sdk.videoview.base.BaseMediaDataVideoView;
 import com.lecloud.sdk.videoview.live.ActionLiveVideoView;
 import com.lecloud.sdk.videoview.live.LiveVideoView;
 import com.lecloud.skin.videoview.live.UIActionLiveVideoView;
+import com.uzmap.pkg.runner.Host;
 import com.uzmap.pkg.uzapp.UZApplication;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
@@ -210,6 +211,7 @@ public class LeCloudPlayModuleTest extends HostCase {
 		call("leCloudPlay.start {}");
 		assertEquals("[播放, 播放]", said(on.get("play")));
 		call("leCloudPlay.stop {}");
+		host.step("rotate landscape");
 		assertTrue(views(BaseMediaDataVideoView.class).isEmpty());
 		assertEquals("released", last("LePlayer"));
 	}
@@ -260,21 +262,24 @@ public class LeCloudPlayModuleTest extends HostCase {
 	}
 
 	@Test
-	public void delegateInitsTheSdkAndKeepsTheReceiverUntilFinish() throws Exception {
+	public void delegateInitsTheSdkAndKeepsTheReceiverUntilTheFirstFinish() throws Exception {
 		assertEquals(1, log("LeCloudPlayerConfig").size());
 		Intent back = new Intent("com.lanvavio.cloud.live.backbtn");
 		assertTrue(shadowOf(UZApplication.instance()).hasReceiverForIntent(back));
 		host.step("finish");
 		assertFalse(shadowOf(UZApplication.instance()).hasReceiverForIntent(back));
+		new Host().step("finish");
 	}
 
 	@Test
 	public void cleanDestroysThePlayerAndRemovesItsContainer() throws Exception {
-		call("leCloudPlay.playUrl {\"playUrl\":\"" + stream() + "\"}");
+		call("leCloudPlay.playUrl {\"playUrl\":\"" + stream() + "\",\"pageType\":\"Window\"}");
 		Socket connection = server.accept();
 		connection.setSoTimeout(5000);
 		host.step("close");
+		host.step("rotate landscape");
 		assertTrue(views(BaseMediaDataVideoView.class).isEmpty());
 		assertEquals(-1, connection.getInputStream().read());
+		assertEquals("播放器未初始化", err(new Host().step("leCloudPlay.start {}")));
 	}
 }
