@@ -27,15 +27,15 @@ public class LeCloudBroadcastReceiver extends BroadcastReceiver {
 			int orientation = context.getResources().getConfiguration().orientation;
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// screen turned to portrait
-				mHandler.sendEmptyMessage(16);
+				mHandler.sendEmptyMessage(0x10);
 				
 			} else {
 				// screen turned to landscape
-				mHandler.sendEmptyMessage(17);
+				mHandler.sendEmptyMessage(0x11);
 			}
 		} else if ("com.lanvavio.cloud.live.backbtn".equals(action)) {
 			// back button clicked
-			mHandler.sendEmptyMessage(18);
+			mHandler.sendEmptyMessage(0x12);
 		}
 	}
 

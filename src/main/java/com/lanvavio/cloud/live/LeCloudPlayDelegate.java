@@ -55,7 +55,7 @@ public class LeCloudPlayDelegate extends ApplicationDelegate {
 		LeCloudPlayModule.MyHandler mHandler = LeCloudPlaySingleton.getInstance().getHandler();
 		if (mHandler != null) {
 			// activity resumed
-			mHandler.sendEmptyMessage(19);
+			mHandler.sendEmptyMessage(0x13);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class LeCloudPlayDelegate extends ApplicationDelegate {
 		LeCloudPlayModule.MyHandler mHandler = LeCloudPlaySingleton.getInstance().getHandler();
 		if (mHandler != null) {
 			// activity paused
-			mHandler.sendEmptyMessage(20);
+			mHandler.sendEmptyMessage(0x14);
 		}
     }
 	
