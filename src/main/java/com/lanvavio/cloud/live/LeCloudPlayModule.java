@@ -61,7 +61,7 @@ public class LeCloudPlayModule extends UZModule {
 	private static RelativeLayout videoContainer;
 	
 	/** 缓存模式：0：FrameLayout；1：RelativeLayout；2：AbsoluteLayout*/
-	private static int mCacelLayout = 0;
+	private static int mCacheLayout = 0;
 	/** 视频组件X轴*/
 	private static int mX = 0;
 	/** 视频组件Y轴*/
@@ -266,15 +266,15 @@ public class LeCloudPlayModule extends UZModule {
 			// stay in step with the switch in MyHandler.
 			if (TextUtils.isEmpty(mFixedOn)) {
 				if (mFixed) {
-					mCacelLayout = 1;
+					mCacheLayout = 1;
 				} else {
-					mCacelLayout = 2;
+					mCacheLayout = 2;
 				}
 			} else {
 				if (mFixed) {
-					mCacelLayout = 0;
+					mCacheLayout = 0;
 				} else {
-					mCacelLayout = 2;
+					mCacheLayout = 2;
 				}
 			}
 			initViewLeCloudActivity();
@@ -373,15 +373,15 @@ public class LeCloudPlayModule extends UZModule {
 			mPageType = moduleContext.optString("pageType", "Frame");
 			if (TextUtils.isEmpty(mFixedOn)) {
 				if (mFixed) {
-					mCacelLayout = 1;
+					mCacheLayout = 1;
 				}else {
-					mCacelLayout = 2;
+					mCacheLayout = 2;
 				}
 			}else {
 				if (mFixed) {
-					mCacelLayout = 0;
+					mCacheLayout = 0;
 				}else {
-					mCacelLayout = 2;
+					mCacheLayout = 2;
 				}
 			}
 			initViewLeCloudVod();
@@ -450,15 +450,15 @@ public class LeCloudPlayModule extends UZModule {
 			mPageType = moduleContext.optString("pageType", "Frame");
 			if (TextUtils.isEmpty(mFixedOn)) {
 				if (mFixed) {
-					mCacelLayout = 1;
+					mCacheLayout = 1;
 				}else {
-					mCacelLayout = 2;
+					mCacheLayout = 2;
 				}
 			}else {
 				if (mFixed) {
-					mCacelLayout = 0;
+					mCacheLayout = 0;
 				}else {
-					mCacelLayout = 2;
+					mCacheLayout = 2;
 				}
 			}
 			initViewPlayUrl();
@@ -591,7 +591,7 @@ public class LeCloudPlayModule extends UZModule {
 			View view = View.inflate(mContext, activity_player, null);
 			RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			videoContainer = (RelativeLayout) view.findViewById(UZResourcesIDFinder.getResIdID("videoContainer"));
+			videoContainer = view.findViewById(UZResourcesIDFinder.getResIdID("videoContainer"));
 			videoContainer.addView((View) videoView, videoParams);
 			
 			videoView.setDataSource(mPlayUrl);
@@ -634,7 +634,7 @@ public class LeCloudPlayModule extends UZModule {
 			View view = View.inflate(mContext, activity_player, null);
 			RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			videoContainer = (RelativeLayout) view.findViewById(UZResourcesIDFinder.getResIdID("videoContainer"));
+			videoContainer = view.findViewById(UZResourcesIDFinder.getResIdID("videoContainer"));
 			videoContainer.addView((View) videoView, videoParams);
 			
 			videoView.setDataSource(mBundle);
@@ -678,7 +678,7 @@ public class LeCloudPlayModule extends UZModule {
 			View view = View.inflate(mContext, activity_player, null);
 			RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			videoContainer = (RelativeLayout) view.findViewById(UZResourcesIDFinder.getResIdID("videoContainer"));
+			videoContainer = view.findViewById(UZResourcesIDFinder.getResIdID("videoContainer"));
 			videoContainer.addView((View) videoView, videoParams);
 			
 			videoView.setDataSource(mBundle);
@@ -1056,7 +1056,7 @@ public class LeCloudPlayModule extends UZModule {
 	                    .hasMoreElements();) {  
 	                InetAddress inetAddress = enumIpAddr.nextElement();  
 	                if (!inetAddress.isLoopbackAddress()) {  
-	                    return inetAddress.getHostAddress().toString();  
+	                    return inetAddress.getHostAddress();  
 	                }  
 	            }  
 	        }  
@@ -1080,7 +1080,7 @@ public class LeCloudPlayModule extends UZModule {
 				if (msg.what == 0x10) {
 					if ("Window".equals(mPageType)) {
 						//布局展示
-						switch (mCacelLayout) {
+						switch (mCacheLayout) {
 						case 0:
 							FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(UZUtility.dipToPix(mW),UZUtility.dipToPix(mH));
 							frameParams.setMargins(UZUtility.dipToPix(mX),UZUtility.dipToPix(mY),0,0);
