@@ -195,8 +195,7 @@ public class LeCloudLiveModule extends UZModule implements SurfaceHolder.Callbac
 			DisplayMetrics metric = new DisplayMetrics();
 			mContext.getWindowManager().getDefaultDisplay()
 					.getMetrics(metric);
-			int width = metric.widthPixels;
-			mW = UZCoreUtil.pixToDip(width);
+			mW = UZCoreUtil.pixToDip(metric.widthPixels);
 		}
 		if (!moduleContext.isNull("h")) {
 			mH = moduleContext.optInt("h");
@@ -377,8 +376,7 @@ public class LeCloudLiveModule extends UZModule implements SurfaceHolder.Callbac
 							if (previewFpsRanges != null
 									&& previewFpsRanges.size() > 0) {
 								// The first range offered is used as is.
-								int[] r = previewFpsRanges.get(0);
-								cameraParams.setFps(r);
+								cameraParams.setFps(previewFpsRanges.get(0));
 							}
 						}
 					});
@@ -595,7 +593,7 @@ public class LeCloudLiveModule extends UZModule implements SurfaceHolder.Callbac
 				}
 				moduleContext.error(ret, err, true);
 			} else {
-				Integer machine = moduleContext.optInt("machine",-1);
+				int machine = moduleContext.optInt("machine",-1);
 				if (machine == -1) {
 					JSONObject ret = new JSONObject();
 					JSONObject err = new JSONObject();
@@ -738,7 +736,7 @@ public class LeCloudLiveModule extends UZModule implements SurfaceHolder.Callbac
 			// Only the back camera toggles the torch. With the front camera, the call still
 			// reports success and changes nothing.
 			if (useBackCam == 0) {
-				useFlash = useFlash ? false : true;
+				useFlash = !useFlash;
 				publisher.getVideoRecordDevice().setFlashFlag(useFlash);
 			}
 			JSONObject ret = new JSONObject();
@@ -769,7 +767,7 @@ public class LeCloudLiveModule extends UZModule implements SurfaceHolder.Callbac
 			AudioParams p = publisher.getAudioParams();
 			// Each call flips the state rather than taking an argument. The first call mutes (gain
 			// 0) and the next restores gain 100.
-			useAudio = useAudio ? false : true;
+			useAudio = !useAudio;
 			if (useAudio) {
 				// 设置静音
 				p.setVolumeGain(0.0f);
